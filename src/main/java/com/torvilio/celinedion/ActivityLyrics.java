@@ -270,15 +270,15 @@ public class ActivityLyrics extends AppCompatActivity
         setContentView(R.layout.lyrics);
 
         Bundle extras = getIntent().getExtras();
-        // Intent extras take priority over saved state, so on recreation the launching intent's
-        // position wins over the saved one.
-        if (extras != null)
-        {
-            position = extras.getInt("position");
-        }
-        else if(savedInstanceState != null)
+        // Saved state takes priority over intent extras, so on recreation the song chosen with
+        // next or prev stays instead of the launching intent's position.
+        if(savedInstanceState != null)
         {
             position = savedInstanceState.getInt("position");
+        }
+        else if (extras != null)
+        {
+            position = extras.getInt("position");
         }
         else
         {
@@ -296,7 +296,7 @@ public class ActivityLyrics extends AppCompatActivity
         } else {
             mAdView = new AdView(this);
             mAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
-            mAdView.setAdUnitId(ActivitySettingsClass.bannerID);
+            mAdView.setAdUnitId(ActivitySplashMusic.id_banner_main);
             mAdView.loadAd(adRequest);
             layout_adView.addView(mAdView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         }
@@ -607,7 +607,7 @@ public class ActivityLyrics extends AppCompatActivity
                 return true;
             case R.id.menu_more:
                 if(ActivitySplashMusic.online){
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ActivitySettingsClass.moreApp)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ActivitySplashMusic.more_app)));
                 } else {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/")));
                 }

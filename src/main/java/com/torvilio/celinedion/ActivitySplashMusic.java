@@ -352,8 +352,9 @@ public class ActivitySplashMusic extends Activity {
 
         @Override
         public void onPostExecute(String result) {
-            // Entries are appended to the shared static list without clearing it first. Running
-            // the splash again in the same process adds every song a second time.
+            // The shared static list is cleared first, so running the splash again in the same
+            // process (Restart) does not add every song a second time.
+            ActivitySettingsClass.data.clear();
             for (int i = 0; i < judul.length; i++) {
                 ActivityMusicData cpg = new ActivityMusicData();
 

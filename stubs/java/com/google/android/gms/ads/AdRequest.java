@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads request, an ad service this project can't have: it carries
+// nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
