@@ -1,0 +1,92 @@
+package com.torvilio.celinedion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Home, song list and privacy policy, reached as the app reaches them: from the splash on. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    /** Runs the splash on a later start with the given settings; gives the intent it opens. */
+    private static Intent launch(String settings) throws IOException {
+        new SharedPreference(RuntimeEnvironment.getApplication()).setApp_runFirst("NO");
+        HttpServer server = Settings.serve(settings);
+        try {
+            return shadowOf(Settings.startSplash()).getNextStartedActivity();
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static Intent opened(Activity activity, Class<?> screen) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        return next;
+    }
+
+    @Test
+    public void homeOpensSongListAndPrivacyPolicy() throws IOException {
+        Intent home = launch(Settings.stub());
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class, home).setup().get();
+        play.findViewById(R.id.songs).performClick();
+        opened(play, MainActivity.class);
+
+        play = Robolectric.buildActivity(PlayActivity.class, home).setup().get();
+        play.findViewById(R.id.privacy).performClick();
+        opened(play, ActivityPrivacyPolicy.class);
+    }
+
+    @Test
+    public void songListShowsTitlesAndOpensTheTappedSong() throws IOException {
+        launch(Settings.stub());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.list);
+        String[] titles = main.getResources().getStringArray(R.array.judul);
+        assertEquals(titles.length, list.getAdapter().getCount());
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], list.getAdapter().getItem(i));
+        }
+
+        shadowOf(list).performItemClick(2);
+        assertEquals(2, opened(main, ActivityLyrics.class).getIntExtra("position", -1));
+    }
+
+    @Test
+    public void privacyPolicyShowsTextAndBannerOfTheSettingAndGoesBackHome() throws IOException {
+        launch(Settings.stub());
+        ActivityPrivacyPolicy policy = Robolectric.buildActivity(ActivityPrivacyPolicy.class).setup().get();
+        try (InputStream in = policy.getAssets().open("privacy")) {
+            assertEquals(new Scanner(in).useDelimiter("\\A").next(),
+                    ((TextView) policy.findViewById(R.id.textpolicy)).getText().toString());
+        }
+        LinearLayout banner = policy.findViewById(R.id.adView);
+        assertTrue(banner.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+        policy.onBackPressed();
+        opened(policy, PlayActivity.class);
+
+        launch(Settings.stub().replace("\"ads_setting\": \"admob\"", "\"ads_setting\": \"fb\""));
+        policy = Robolectric.buildActivity(ActivityPrivacyPolicy.class).setup().get();
+        banner = policy.findViewById(R.id.adView);
+        assertTrue(banner.getChildAt(0) instanceof com.facebook.ads.AdView);
+    }
+}
