@@ -16,14 +16,13 @@ import androidx.appcompat.app.AlertDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,9 +80,7 @@ public class ActivitySplashMusicTest {
         assertEquals("River of Paper", ActivitySettingsClass.data.get(1).getJudulLagu());
 
         AlertDialog policy = dialog("Privacy Policy");
-        try (InputStream in = splash.getAssets().open("policy.txt")) {
-            assertEquals(new Scanner(in).useDelimiter("\\A").next(), text(policy, android.R.id.message));
-        }
+        assertEquals(Settings.asset("policy.txt"), text(policy, android.R.id.message));
         click(policy, DialogInterface.BUTTON_POSITIVE);
 
         assertEquals("NO", new SharedPreference(splash).getApp_runFirst());
@@ -106,7 +103,7 @@ public class ActivitySplashMusicTest {
 
     @Test
     public void laterRunOpensHomeAndRestartKeepsSongCount() throws IOException {
-        new SharedPreference(org.robolectric.RuntimeEnvironment.getApplication()).setApp_runFirst("NO");
+        new SharedPreference(RuntimeEnvironment.getApplication()).setApp_runFirst("NO");
         assertOpened(start(Settings.stub()), PlayActivity.class);
         assertOpened(start(Settings.stub()), PlayActivity.class);
         assertEquals(3, ActivitySettingsClass.data.size());

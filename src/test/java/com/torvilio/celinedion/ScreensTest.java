@@ -10,32 +10,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.IOException;
-import java.io.InputStream;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Home, song list and privacy policy, reached as the app reaches them: from the splash on. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-
-    /** Runs the splash on a later start with the given settings; gives the intent it opens. */
-    private static Intent launch(String settings) throws IOException {
-        new SharedPreference(RuntimeEnvironment.getApplication()).setApp_runFirst("NO");
-        HttpServer server = Settings.serve(settings);
-        try {
-            return shadowOf(Settings.startSplash()).getNextStartedActivity();
-        } finally {
-            server.stop(0);
-        }
-    }
 
     private static Intent opened(Activity activity, Class<?> screen) {
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -46,7 +30,7 @@ public class ScreensTest {
 
     @Test
     public void homeOpensSongListAndPrivacyPolicy() throws IOException {
-        Intent home = launch(Settings.stub());
+        Intent home = Settings.launch(Settings.stub());
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class, home).setup().get();
         play.findViewById(R.id.songs).performClick();
         opened(play, MainActivity.class);
@@ -58,7 +42,7 @@ public class ScreensTest {
 
     @Test
     public void songListShowsTitlesAndOpensTheTappedSong() throws IOException {
-        launch(Settings.stub());
+        Settings.launch(Settings.stub());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = main.findViewById(R.id.list);
         String[] titles = main.getResources().getStringArray(R.array.judul);
@@ -73,18 +57,15 @@ public class ScreensTest {
 
     @Test
     public void privacyPolicyShowsTextAndBannerOfTheSettingAndGoesBackHome() throws IOException {
-        launch(Settings.stub());
+        Settings.launch(Settings.stub());
         ActivityPrivacyPolicy policy = Robolectric.buildActivity(ActivityPrivacyPolicy.class).setup().get();
-        try (InputStream in = policy.getAssets().open("privacy")) {
-            assertEquals(new Scanner(in).useDelimiter("\\A").next(),
-                    ((TextView) policy.findViewById(R.id.textpolicy)).getText().toString());
-        }
+        assertEquals(Settings.asset("privacy"), ((TextView) policy.findViewById(R.id.textpolicy)).getText().toString());
         LinearLayout banner = policy.findViewById(R.id.adView);
         assertTrue(banner.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
         policy.onBackPressed();
         opened(policy, PlayActivity.class);
 
-        launch(Settings.stub().replace("\"ads_setting\": \"admob\"", "\"ads_setting\": \"fb\""));
+        Settings.launch(Settings.stub().replace("\"ads_setting\": \"admob\"", "\"ads_setting\": \"fb\""));
         policy = Robolectric.buildActivity(ActivityPrivacyPolicy.class).setup().get();
         banner = policy.findViewById(R.id.adView);
         assertTrue(banner.getChildAt(0) instanceof com.facebook.ads.AdView);

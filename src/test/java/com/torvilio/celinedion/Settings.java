@@ -1,15 +1,19 @@
 package com.torvilio.celinedion;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +25,12 @@ final class Settings {
 
     static String stub() throws IOException {
         return new String(Files.readAllBytes(Paths.get("stubs/app_data.json")), UTF_8);
+    }
+
+    static String asset(String path) throws IOException {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
+            return new String(in.readAllBytes(), UTF_8);
+        }
     }
 
     static HttpServer serve(String body) throws IOException {
@@ -40,7 +50,18 @@ final class Settings {
     static ActivitySplashMusic startSplash() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ActivitySplashMusic splash = Robolectric.buildActivity(ActivitySplashMusic.class).setup().get();
-        ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         return splash;
+    }
+
+    /** Runs the splash on a later start with the given settings; gives the intent it opens. */
+    static Intent launch(String settings) throws IOException {
+        new SharedPreference(RuntimeEnvironment.getApplication()).setApp_runFirst("NO");
+        HttpServer server = serve(settings);
+        try {
+            return shadowOf(startSplash()).getNextStartedActivity();
+        } finally {
+            server.stop(0);
+        }
     }
 }
