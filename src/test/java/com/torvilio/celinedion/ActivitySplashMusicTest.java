@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -56,17 +54,13 @@ public class ActivitySplashMusicTest {
     private static AlertDialog dialog(String title) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(title, text(dialog, androidx.appcompat.R.id.alertTitle));
+        assertEquals(title, Settings.text(dialog, androidx.appcompat.R.id.alertTitle));
         return dialog;
     }
 
     private static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static void assertOpened(Activity activity, Class<?> screen) {
@@ -80,7 +74,7 @@ public class ActivitySplashMusicTest {
         assertEquals("River of Paper", ActivitySettingsClass.data.get(1).getJudulLagu());
 
         AlertDialog policy = dialog("Privacy Policy");
-        assertEquals(Settings.asset("policy.txt"), text(policy, android.R.id.message));
+        assertEquals(Settings.asset("policy.txt"), Settings.text(policy, android.R.id.message));
         click(policy, DialogInterface.BUTTON_POSITIVE);
 
         assertEquals("NO", new SharedPreference(splash).getApp_runFirst());

@@ -3,7 +3,9 @@ package com.torvilio.celinedion;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,6 +33,10 @@ final class Settings {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
             return new String(in.readAllBytes(), UTF_8);
         }
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     static HttpServer serve(String body) throws IOException {

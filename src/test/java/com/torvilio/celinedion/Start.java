@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +25,8 @@ public class Start {
         Intent next = shadowOf(splash).getNextStartedActivity();
         System.out.println("Songs: " + ActivitySettingsClass.data.size());
         if (dialog != null && dialog.isShowing()) {
-            System.out.println("Dialog: " + text(dialog, androidx.appcompat.R.id.alertTitle));
-            System.out.println(text(dialog, android.R.id.message));
+            System.out.println("Dialog: " + Settings.text(dialog, androidx.appcompat.R.id.alertTitle));
+            System.out.println(Settings.text(dialog, android.R.id.message));
             for (int id : new int[] {android.R.id.button1, android.R.id.button2, android.R.id.button3}) {
                 Button button = dialog.findViewById(id);
                 if (button != null && button.getVisibility() == Button.VISIBLE) {
@@ -37,9 +36,5 @@ public class Start {
         } else if (next != null) {
             System.out.println("Opened: " + next.getComponent().getShortClassName());
         }
-    }
-
-    private static CharSequence text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText();
     }
 }
