@@ -205,7 +205,7 @@ public class ActivityLyricsTest {
     public void backOpensTheSongList() {
         open(0);
         lyrics.onBackPressed();
-        assertEquals(MainActivity.class.getName(), shadowOf(lyrics).getNextStartedActivity().getComponent().getClassName());
+        Settings.opened(lyrics, MainActivity.class);
     }
 
     @Test

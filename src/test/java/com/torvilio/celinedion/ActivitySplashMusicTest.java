@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -63,10 +62,6 @@ public class ActivitySplashMusicTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void assertOpened(Activity activity, Class<?> screen) {
-        assertEquals(screen.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
     @Test
     public void firstRunShowsPolicyAndAcceptOpensHome() throws IOException {
         ActivitySplashMusic splash = start(Settings.stub());
@@ -78,7 +73,7 @@ public class ActivitySplashMusicTest {
         click(policy, DialogInterface.BUTTON_POSITIVE);
 
         assertEquals("NO", new SharedPreference(splash).getApp_runFirst());
-        assertOpened(splash, PlayActivity.class);
+        Settings.opened(splash, PlayActivity.class);
         assertEquals(policy, ShadowDialog.getLatestDialog());
     }
 
@@ -91,15 +86,15 @@ public class ActivitySplashMusicTest {
         AlertDialog warning = dialog("Policy Warning !");
         assertEquals("Quit", warning.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         click(warning, DialogInterface.BUTTON_POSITIVE);
-        assertOpened(splash, ActivitySplashMusic.class);
+        Settings.opened(splash, ActivitySplashMusic.class);
         assertEquals("FIRST", new SharedPreference(splash).getApp_runFirst());
     }
 
     @Test
     public void laterRunOpensHomeAndRestartKeepsSongCount() throws IOException {
         new SharedPreference(RuntimeEnvironment.getApplication()).setApp_runFirst("NO");
-        assertOpened(start(Settings.stub()), PlayActivity.class);
-        assertOpened(start(Settings.stub()), PlayActivity.class);
+        Settings.opened(start(Settings.stub()), PlayActivity.class);
+        Settings.opened(start(Settings.stub()), PlayActivity.class);
         assertEquals(3, ActivitySettingsClass.data.size());
     }
 
@@ -120,7 +115,7 @@ public class ActivitySplashMusicTest {
     public void missingSettingsShowNoConnection() throws IOException {
         ActivitySplashMusic splash = start(null);
         click(dialog("No Connection"), DialogInterface.BUTTON_NEGATIVE);
-        assertOpened(splash, ActivitySplashMusic.class);
+        Settings.opened(splash, ActivitySplashMusic.class);
 
         start(Settings.stub().replace("\"package_name\": \"com.torvilio.celinedion\"", "\"package_name\": \"com.example.other\""));
         dialog("No Connection");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,23 +20,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-    private static Intent opened(Activity activity, Class<?> screen) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
-        return next;
-    }
-
     @Test
     public void homeOpensSongListAndPrivacyPolicy() throws IOException {
         Intent home = Settings.launch(Settings.stub());
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class, home).setup().get();
         play.findViewById(R.id.songs).performClick();
-        opened(play, MainActivity.class);
+        Settings.opened(play, MainActivity.class);
 
         play = Robolectric.buildActivity(PlayActivity.class, home).setup().get();
         play.findViewById(R.id.privacy).performClick();
-        opened(play, ActivityPrivacyPolicy.class);
+        Settings.opened(play, ActivityPrivacyPolicy.class);
     }
 
     @Test
@@ -52,7 +44,7 @@ public class ScreensTest {
         }
 
         shadowOf(list).performItemClick(2);
-        assertEquals(2, opened(main, ActivityLyrics.class).getIntExtra("position", -1));
+        assertEquals(2, Settings.opened(main, ActivityLyrics.class).getIntExtra("position", -1));
     }
 
     @Test
@@ -63,7 +55,7 @@ public class ScreensTest {
         LinearLayout banner = policy.findViewById(R.id.adView);
         assertTrue(banner.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
         policy.onBackPressed();
-        opened(policy, PlayActivity.class);
+        Settings.opened(policy, PlayActivity.class);
 
         Settings.launch(Settings.stub().replace("\"ads_setting\": \"admob\"", "\"ads_setting\": \"fb\""));
         policy = Robolectric.buildActivity(ActivityPrivacyPolicy.class).setup().get();
