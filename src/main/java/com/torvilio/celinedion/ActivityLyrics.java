@@ -63,6 +63,7 @@ public class ActivityLyrics extends AppCompatActivity
     private TextView songTotalDurationLabel;
     private boolean isMoveingSeekBar = false;
     private boolean isStarted = false;
+    private boolean isPausedByCall = false;
     private ImageButton nextButton = null;
     private ImageButton playButton = null;
     private ImageButton prevButton = null;
@@ -406,22 +407,25 @@ public class ActivityLyrics extends AppCompatActivity
             {
                 switch (state)
                 {
-                    // A ringing or active call pauses playback. isStarted is left true so the
-                    // player resumes when the call ends.
+                    // A ringing or active call pauses playback. isStarted is left true and the
+                    // pause is marked as the call's, so the player resumes when the call ends.
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                     case TelephonyManager.CALL_STATE_RINGING:
                         if(mp != null && mp.isPlaying())
                         {
                             mp.pause();
+                            isPausedByCall = true;
                         }
                         break;
                     case TelephonyManager.CALL_STATE_IDLE:
-                        // On idle, the player resumes only if playback had been prepared. This
-                        // relies on mp still being non-null whenever isStarted is true.
-                        if(isStarted)
+                        // On idle, the player resumes only if playback had been prepared and the
+                        // call paused it, not the user. This relies on mp still being non-null
+                        // whenever isStarted is true.
+                        if(isStarted && isPausedByCall)
                         {
                             mp.start();
                         }
+                        isPausedByCall = false;
                         break;
                 }
             }
@@ -448,9 +452,12 @@ public class ActivityLyrics extends AppCompatActivity
         try
         {
             // Any previous player is torn down before creating a new one, so only one MediaPlayer
-            // is held at a time.
+            // is held at a time. Only a started player is stopped; reset() also ends a preparing
+            // or errored one.
             if (mp != null) {
-                mp.stop();
+                if (isStarted) {
+                    mp.stop();
+                }
                 mp.reset();
                 mp.release();
             }
@@ -480,6 +487,8 @@ public class ActivityLyrics extends AppCompatActivity
 
             addNotification(ActivitySettingsClass.data.get(position).getJudulLagu(), "buffering");
             songCurrentDurationLabel.setText("buffering...");
+            // The pause icon shows only when setup has not thrown.
+            playButton.setBackgroundResource(R.drawable.pause_icn);
         }
         catch (IllegalArgumentException e)
         {
@@ -493,23 +502,25 @@ public class ActivityLyrics extends AppCompatActivity
         {
             e.printStackTrace();
         }
-        // This runs even when setup threw, so the pause icon can show while nothing is playing.
-        playButton.setBackgroundResource(R.drawable.pause_icn);
     }
 
     /**
      * mp must be non-null. The player is reset but not released; callers release it themselves.
+     * Only a started player is stopped, as a preparing or errored one can't be.
      */
     private void stopPlay()
     {
-        mp.stop();
+        if(isStarted)
+        {
+            mp.stop();
+        }
         mp.reset();
 
         playButton.setBackgroundResource(R.drawable.icon_play);
         handler.removeCallbacks(updatePositionRunnable);
         seekbar.setProgress(0);
-        // Read after reset(), when the player is idle.
-        seekbar.setMax(mp.getDuration());
+        // An idle player has no duration.
+        seekbar.setMax(0);
         if(manager != null)
         {
             manager.cancel(0);

@@ -62,6 +62,7 @@ public class ActivitySplashMusic extends Activity {
     public static boolean online;
     private static final int SPLASH_DURATION = 5000;
     private Handler myHandler;
+    private AsyncFetch fetch;
     SharedPreference sharedPreference;
 
     @Override
@@ -87,7 +88,7 @@ public class ActivitySplashMusic extends Activity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                new ActivitySplashMusic.AsyncFetch().execute();
+                fetch = (AsyncFetch) new ActivitySplashMusic.AsyncFetch().execute();
 
             }
 
@@ -263,6 +264,13 @@ public class ActivitySplashMusic extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A splash that is gone routes nowhere: its fetch and its pending route are dropped.
+        if (fetch != null) {
+            fetch.cancel(true);
+        }
+        if (myHandler != null) {
+            myHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
@@ -296,6 +304,8 @@ public class ActivitySplashMusic extends Activity {
                     line = reader.readLine();
                     data = data + line;
                 }
+                reader.close();
+                urlConnection.disconnect();
 
                 try {
                     JSONObject jsonObj = new JSONObject(data);

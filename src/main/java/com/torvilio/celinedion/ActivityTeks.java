@@ -1,6 +1,7 @@
 package com.torvilio.celinedion;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -62,6 +63,7 @@ public class ActivityTeks extends AppCompatTextView {
 
                 setStroke(strokeWidth, strokeColor, strokeJoin, strokeMiter);
             }
+            typedArray.recycle();
         }
 
     }
@@ -84,21 +86,21 @@ public class ActivityTeks extends AppCompatTextView {
         // the stroke color, draws the outline on top.
         super.onDraw(canvas);
 
-        int currentTextColor = getCurrentTextColor();
+        ColorStateList currentTextColors = getTextColors();
         if (strokeColor != null) {
             TextPaint paint = getPaint();
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeJoin(strokeJoin);
             paint.setStrokeMiter(strokeMiter);
             // The stroke color goes through setTextColor so that the second super.onDraw uses it.
-            // The original color and the FILL style are restored afterwards, so the next frame's
+            // The original colors and the FILL style are restored afterwards, so the next frame's
             // first pass starts from the fill settings.
             setTextColor(strokeColor);
             paint.setStrokeWidth(strokeWidth);
 
             super.onDraw(canvas);
             paint.setStyle(Paint.Style.FILL);
-            setTextColor(currentTextColor);
+            setTextColor(currentTextColors);
         }
 
 

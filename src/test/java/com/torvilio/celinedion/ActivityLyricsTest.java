@@ -11,8 +11,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -180,6 +182,19 @@ public class ActivityLyricsTest {
         assertFalse(player().isPlaying());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(player().isPlaying());
+
+        click(R.id.play);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(player().isPlaying());
+    }
+
+    @Test
+    public void songThatFailsToLoadLeavesThePlayIcon() {
+        ActivitySettingsClass.data.get(0).setUrlLagu("missing.mp3");
+        open(0);
+        click(R.id.play);
+        assertEquals(R.drawable.icon_play, playIcon());
     }
 
     @Test
@@ -230,5 +245,11 @@ public class ActivityLyricsTest {
         assertEquals(Paint.Join.ROUND, title.getPaint().getStrokeJoin());
         assertEquals(Paint.Style.FILL, title.getPaint().getStyle());
         assertEquals(0, lyric.getPaint().getStrokeWidth(), 0);
+
+        ColorStateList colors = new ColorStateList(new int[][] {{android.R.attr.state_pressed}, {}},
+                new int[] {Color.YELLOW, Color.WHITE});
+        title.setTextColor(colors);
+        title.draw(canvas);
+        assertEquals(colors, title.getTextColors());
     }
 }

@@ -1,6 +1,7 @@
 package com.torvilio.celinedion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +14,19 @@ import androidx.appcompat.app.AlertDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySplashMusicTest {
@@ -109,6 +115,18 @@ public class ActivitySplashMusicTest {
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.example.moved", market.getDataString());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheRouteRoutesNowhere() throws IOException {
+        server = Settings.serve(Settings.stub());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivitySettingsClass.data.clear();
+        ActivityController<ActivitySplashMusic> splash = Robolectric.buildActivity(ActivitySplashMusic.class).setup();
+        assertEquals(3, ActivitySettingsClass.data.size());
+        splash.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
