@@ -70,10 +70,6 @@ public class ActivityLyrics extends AppCompatActivity
     private ImageButton shuffleButton = null;
     private ImageButton repeatButton = null;
     private ActivityTeks txtTitle;
-    /**
-     * Runnable that rereads position every tick; it is removed before each release of mp and
-     * before pause, since run() dereferences mp without a null check.
-     */
     private Utilities utils;
 
     private int position = 0;
@@ -811,6 +807,10 @@ public class ActivityLyrics extends AppCompatActivity
         }
     };
 
+    /**
+     * Runnable that rereads position every tick; it is removed before each release of mp and
+     * before pause, since run() dereferences mp without a null check.
+     */
     private final Runnable updatePositionRunnable = new Runnable() {
         @Override
         public void run() {
