@@ -69,7 +69,7 @@ public class ActivityLyrics extends AppCompatActivity
     private ImageButton prevButton = null;
     private ImageButton shuffleButton = null;
     private ImageButton repeatButton = null;
-    private ActivityTeks txtTitle;
+    private ActivityTeks txtLyric;
     private Utilities utils;
 
     private int position = 0;
@@ -169,7 +169,7 @@ public class ActivityLyrics extends AppCompatActivity
                         mp = null;
                     }
                     seekbar.setProgress(0);
-                    txtTitle.setText(ShowLyric(ActivitySettingsClass.data.get(position).getLirikLagu()));
+                    txtLyric.setText(ShowLyric(ActivitySettingsClass.data.get(position).getLirikLagu()));
                     selelctedFile.setText(ActivitySettingsClass.data.get(position).getJudulLagu());
                     songTotalDurationLabel.setText(""+utils.milliSecondsToTimer(0));
                     songCurrentDurationLabel.setText(""+utils.milliSecondsToTimer(0));
@@ -206,7 +206,7 @@ public class ActivityLyrics extends AppCompatActivity
                         mp = null;
                     }
                     seekbar.setProgress(0);
-                    txtTitle.setText(ShowLyric(ActivitySettingsClass.data.get(position).getLirikLagu()));
+                    txtLyric.setText(ShowLyric(ActivitySettingsClass.data.get(position).getLirikLagu()));
                     selelctedFile.setText(ActivitySettingsClass.data.get(position).getJudulLagu());
                     songTotalDurationLabel.setText(""+utils.milliSecondsToTimer(0));
                     songCurrentDurationLabel.setText(""+utils.milliSecondsToTimer(0));
@@ -301,11 +301,11 @@ public class ActivityLyrics extends AppCompatActivity
         callStateListener();
 
         utils = new Utilities();
-        txtTitle = (ActivityTeks) findViewById(R.id.txtview);
-        txtTitle.setText(ShowLyric(ActivitySettingsClass.data.get(position).getLirikLagu()));
+        txtLyric = (ActivityTeks) findViewById(R.id.txtview);
+        txtLyric.setText(ShowLyric(ActivitySettingsClass.data.get(position).getLirikLagu()));
         Typeface tpKaya = Typeface.createFromAsset(getAssets(), "fonts/Kaya_Medium.otf");
-        txtTitle.setTypeface(tpKaya);
-        txtTitle.setTextSize(22);
+        txtLyric.setTypeface(tpKaya);
+        txtLyric.setTextSize(22);
 
         selelctedFile = (ActivityTeks) findViewById(R.id.selectedfile);
         selelctedFile.setText(ActivitySettingsClass.data.get(position).getJudulLagu());
@@ -786,7 +786,7 @@ public class ActivityLyrics extends AppCompatActivity
                     mp = null;
                 }
                 seekbar.setProgress(0);
-                txtTitle.setText(ShowLyric(ActivitySettingsClass.data.get(position).getLirikLagu()));
+                txtLyric.setText(ShowLyric(ActivitySettingsClass.data.get(position).getLirikLagu()));
                 selelctedFile.setText(ActivitySettingsClass.data.get(position).getJudulLagu());
                 songTotalDurationLabel.setText(""+utils.milliSecondsToTimer(0));
                 songCurrentDurationLabel.setText(""+utils.milliSecondsToTimer(0));
