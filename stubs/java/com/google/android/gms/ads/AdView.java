@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads banner view, an ad service this project can't have: it keeps
-// the ad unit and size it is given and shows no ad.
+// Stand-in for the Google Mobile Ads banner view, an ad service this project can't have: it shows
+// no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,19 +7,14 @@ import android.view.View;
 
 public class AdView extends View {
 
-    private String adUnitId;
-    private AdSize adSize;
-
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void loadAd(AdRequest request) {
